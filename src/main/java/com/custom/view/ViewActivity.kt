@@ -55,7 +55,7 @@ class ViewActivity : Activity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val activity = this@ViewActivity
-                if (request == null) return super.shouldOverrideUrlLoading(view, request)
+                if (request == null) return super.shouldOverrideUrlLoading(view, request as WebResourceRequest?)
                 val url = request.url
                 return try {
                     when {
