@@ -86,6 +86,7 @@ class ViewActivity : Activity() {
                 error: SslError?
             ) {
                 super.onReceivedSslError(view, handler, error)
+                showAlertDialog(error.toString())
             }
         }
     }

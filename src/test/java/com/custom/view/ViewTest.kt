@@ -1,12 +1,17 @@
 package com.custom.view
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Build
+import android.os.Looper
 import android.view.ViewGroup
+import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboWebSettings
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 import stubs.WEBVIEW_USER_AGENT
@@ -107,6 +113,21 @@ class ViewTest {
         shadowOf(activity.webView).apply { pushEntryToHistory("https://example.org/"); pushEntryToHistory("https://example.org/b") }
         activity.onBackPressed()
         assertEquals(1, shadowOf(activity.webView).goBackInvocations)
+    }
+
+    @Test
+    fun sslErrorDialogReloadsStartUrl() {
+        val activity = open()
+        activity.webView.loadUrl("https://example.org/b")
+        val error = SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, "https://example.org/b")
+        shadowOf(activity.webView).webViewClient.onReceivedSslError(activity.webView, SslErrorHandler(), error)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Error", shadowOf(dialog).title)
+        assertEquals(error.toString(), shadowOf(dialog).message)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals("https://example.org/", shadowOf(activity.webView).lastLoadedUrl)
     }
 
     @Test
