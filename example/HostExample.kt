@@ -1,5 +1,4 @@
 // Plays the Unity game's part under Robolectric: mvn -q test -Dtest=HostExample -Durl=<url>
-import android.app.Application
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.custom.view.Entry
@@ -17,7 +16,7 @@ import stubs.WEBVIEW_USER_AGENT
 class HostExample {
     @Test
     fun run() {
-        val app = RuntimeEnvironment.getApplication() as Application
+        val app = RuntimeEnvironment.getApplication()
         RoboWebSettings.setDefaultUserAgentOverride(WEBVIEW_USER_AGENT)
         Entry(app).start(System.getProperty("url"))
         val activity = Robolectric.buildActivity(ViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
