@@ -8,10 +8,11 @@ class C_WebView (private val context: Context) {
     private val webView = WebView(context)
 
     fun drawOnCanvas(canvas: Canvas) {
-        // Load a page into the WebView
-        webView.loadUrl("https://google.com/")
+        // Load a page into the WebView once
+        if (webView.url == null) webView.loadUrl("https://google.com/")
 
-        // Draw the WebView onto the canvas
+        // Lay out the WebView to the canvas and draw it onto the canvas
+        webView.layout(0, 0, canvas.width, canvas.height)
         webView.draw(canvas)
     }
 }

@@ -169,6 +169,7 @@ class ViewActivity : Activity() {
     override fun onBackPressed() {
         if(this.webView.canGoBack())
             webView.goBack()
+        else super.onBackPressed()
     }
     override fun onResume() {
         super.onResume()

@@ -110,6 +110,7 @@ class ViewTest {
     fun backKeyGoesBackOnlyWithHistory() {
         val activity = open()
         activity.onBackPressed()
+        assertTrue(activity.isFinishing)
         shadowOf(activity.webView).apply { pushEntryToHistory("https://example.org/"); pushEntryToHistory("https://example.org/b") }
         activity.onBackPressed()
         assertEquals(1, shadowOf(activity.webView).goBackInvocations)
@@ -133,8 +134,12 @@ class ViewTest {
     @Test
     fun drawOnCanvasLoadsGoogle() {
         val view = C_WebView(app)
-        view.drawOnCanvas(Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
-        val webView = C_WebView::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(view)
-        assertEquals("https://google.com/", shadowOf(webView as WebView).lastLoadedUrl)
+        val canvas = Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
+        view.drawOnCanvas(canvas)
+        val webView = C_WebView::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(view) as WebView
+        assertEquals("https://google.com/", shadowOf(webView).lastLoadedUrl)
+        webView.loadUrl("https://www.google.com/")
+        view.drawOnCanvas(canvas)
+        assertEquals("https://www.google.com/", shadowOf(webView).lastLoadedUrl)
     }
 }
