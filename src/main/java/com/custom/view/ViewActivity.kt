@@ -111,8 +111,7 @@ class ViewActivity : Activity() {
         val settings :WebSettings = webView.settings
 
         val defaultUA = settings.userAgentString
-        val source = defaultUA as CharSequence
-        val webviewPrefix = source.substring(source.indexOf('('), source.indexOf(')') + 1)
+        val webviewPrefix = defaultUA.substring(defaultUA.indexOf('('), defaultUA.indexOf(')') + 1)
         val chromeVersion = defaultUA.substring(defaultUA.indexOf("Version"), defaultUA.indexOf("Chrome"))
 
         val userAgent = defaultUA.replace(webviewPrefix,
