@@ -26,8 +26,7 @@ class ViewActivity : Activity() {
         actionBar?.hide()
 
         // Create WebView
-        val webView = createWebView()
-        setContentView(webView)
+        setContentView(createWebView())
     }
 
     private fun createWebView(): WebView {
